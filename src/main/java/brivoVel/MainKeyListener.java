@@ -19,7 +19,7 @@ final class MainKeyListener extends KeyAdapter {
    public final void keyPressed(KeyEvent event) {
       if (this.window.contentPanel != null && this.window.contentPanel instanceof GamePanel) {
          if (!event.isAltDown() && !event.isControlDown() && !event.isShiftDown()) {
-            ((GamePanel)this.window.contentPanel).onKeyPressed(event.getKeyCode());
+            ((GamePanel)this.window.contentPanel).handleKey(event.getKeyCode());
          } else {
             return;
          }
