@@ -27,43 +27,27 @@ public final class HighscoreServer {
     public static void main(String[] args) throws IOException {
         Path file = Paths.get(args[1]);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
-        server.createContext("/projects/brivovel/highscores.dat", new TableHandler(file));
-        server.createContext("/projects/brivovel/addscore.php", new AddScoreHandler(file));
+        ScoreHandler handler = new ScoreHandler(file);
+        server.createContext("/projects/brivovel/highscores.dat", handler);
+        server.createContext("/projects/brivovel/addscore.php", handler);
         server.start();
         System.out.println("Score server stand-in on port " + args[0] + ", table " + file);
     }
 
-    static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    static final class TableHandler implements HttpHandler {
+    static final class ScoreHandler implements HttpHandler {
         private final Path file;
 
-        TableHandler(Path file) {
+        ScoreHandler(Path file) {
             this.file = file;
         }
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
-            synchronized (HighscoreServer.class) {
+            if (exchange.getRequestURI().getPath().endsWith("/highscores.dat")) {
                 answer(exchange, 200, Files.exists(this.file) ? Files.readAllBytes(this.file) : new byte[0]);
+                return;
             }
-        }
-    }
 
-    static final class AddScoreHandler implements HttpHandler {
-        private final Path file;
-
-        AddScoreHandler(Path file) {
-            this.file = file;
-        }
-
-        @Override
-        public void handle(HttpExchange exchange) throws IOException {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] chunk = new byte[1024];
@@ -81,11 +65,15 @@ public final class HighscoreServer {
             }
 
             String line = fields[0] + "\t" + fields[1] + "\t" + fields[2] + "\n";
-            synchronized (HighscoreServer.class) {
-                Files.write(this.file, line.getBytes(StandardCharsets.UTF_8),
-                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-            }
+            Files.write(this.file, line.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             answer(exchange, 200, "OK\n".getBytes(StandardCharsets.UTF_8));
+        }
+
+        private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
+            exchange.sendResponseHeaders(status, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
         }
     }
 }

@@ -94,8 +94,10 @@ final class Game {
                ++end;
             }
 
-            for(int i = start; end - start < 4 && i < end; ++i) {
-               kept[count++] = this.board.getCell(i);
+            if (end - start < 4) {
+               for(int i = start; i < end; ++i) {
+                  kept[count++] = this.board.getCell(i);
+               }
             }
          }
       }
