@@ -200,6 +200,7 @@ public final class AppSupport {
 
       dialog.setLocation(location);
       dialog.setResizable(resizable);
+      dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
       dialog.addKeyListener(new DialogKeyListener(dialog, pane, cancelButton, options));
       dialog.addWindowListener(new DialogWindowListener(pane, cancelButton));
 
