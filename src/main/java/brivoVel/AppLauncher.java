@@ -1,6 +1,7 @@
 package brivoVel;
 
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.LinkedList;
@@ -37,9 +38,8 @@ final class AppLauncher implements Runnable {
       Rectangle bounds = new Rectangle(location.x, location.y, size.width, size.height);
       window.setPreferredSize(bounds.getSize());
       window.setBounds(bounds);
-      // State 6 is maximized both ways, so the window opens maximized but restores to the bounds
-      // set above.
-      window.setExtendedState(6);
+      // The window opens maximized but restores to the bounds set above.
+      window.setExtendedState(Frame.MAXIMIZED_BOTH);
       window.setVisible(true);
    }
 }

@@ -105,7 +105,7 @@ public final class GamePanel extends JPanel implements GameListener {
 
 
             this.scoreTitleLabel.setBackground(new Color(0, 0, 0));
-            this.scoreTitleLabel.setFont(new Font("Dialog", 0, 12));
+            this.scoreTitleLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
             this.scoreTitleLabel.setForeground(new Color(87, 87, 87));
             this.scoreTitleLabel.setHorizontalAlignment(SwingConstants.CENTER);
             this.scoreTitleLabel.setText("Score:");
@@ -119,7 +119,7 @@ public final class GamePanel extends JPanel implements GameListener {
             this.scorePanel.add(this.scoreTitleLabel, gridBagConstraints);
 
             this.scoreLabel.setBackground(new Color(0, 0, 0));
-            this.scoreLabel.setFont(new Font("Dialog", 1, 22));
+            this.scoreLabel.setFont(new Font("Dialog", Font.BOLD, 22));
             this.scoreLabel.setForeground(new Color(165, 165, 165));
             this.scoreLabel.setHorizontalAlignment(SwingConstants.CENTER);
             this.scoreLabel.setText("0");

@@ -1,5 +1,7 @@
 package brivoVel;
 
+import java.awt.BorderLayout;
+
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -12,7 +14,7 @@ public final class MainWindow extends JFrame {
    public MainWindow() {
       MainWindow window = this;
       // Closing does nothing by default; MainWindowCloseListener decides what happens.
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       window.addWindowListener(new MainWindowCloseListener(window));
       window.addKeyListener(new MainKeyListener(window));
       this.pack();
@@ -23,6 +25,6 @@ public final class MainWindow extends JFrame {
       this.contentPanel = panel;
       // Any previous panel is removed so only one content panel is shown.
       this.getContentPane().removeAll();
-      this.getContentPane().add(panel, "Center");
+      this.getContentPane().add(panel, BorderLayout.CENTER);
    }
 }

@@ -59,13 +59,13 @@ public final class OnlineHighscoreService extends ScoreTable {
                 if (output != null) { try { output.close(); } catch (IOException ex) { ex.printStackTrace(); } }
             }
 
-            this.loadFrom("$temp.tmp", true);
+            this.loadFrom(tempFilename, true);
             // Set only after loading succeeds. Any IOException leaves it false.
             available = true;
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
-            new File("$temp.tmp").delete();
+            new File(tempFilename).delete();
         }
     }
 

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -29,11 +30,11 @@ public final class AppSupport {
    private static int language = Language.ENGLISH;
    private static boolean dialogOpen = false;
    private static final String lineSeparator = System.getProperty("line.separator");
-   private static final Font dialogFont = new Font("Dialog", 1, 12);
+   private static final Font dialogFont = new Font("Dialog", Font.BOLD, 12);
    private static final Insets buttonMargin = new Insets(0, 0, 0, 0);
 
    static {
-      UIManager.put("OptionPane.messageFont", new FontUIResource(new Font("Dialog", 1, 12)));
+      UIManager.put("OptionPane.messageFont", new FontUIResource(new Font("Dialog", Font.BOLD, 12)));
    }
 
    // Only one instance may hold the lock file; a second one reports and exits.
@@ -120,7 +121,7 @@ public final class AppSupport {
       } else {
          // Invisible helper frame that owns the dialog when no visible parent exists
          JFrame frame;
-         (frame = new JFrame(title)).setDefaultCloseOperation(0);
+         (frame = new JFrame(title)).setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
          frame.setIconImage(null);
          frame.setUndecorated(true);
          Dimension frameSize = new Dimension(0, 0);
@@ -147,11 +148,11 @@ public final class AppSupport {
    }
 
    public static void showMessage(Window parent, Object message, String title) {
-      showMessageWindow(parent, message, title, 2, false);
+      showMessageWindow(parent, message, title, JOptionPane.WARNING_MESSAGE, false);
    }
 
    private static void showError(Window parent, Object message, String title) {
-      showMessageWindow(parent, message, title, 0, false);
+      showMessageWindow(parent, message, title, JOptionPane.ERROR_MESSAGE, false);
    }
 
    public static void showException(Window parent, Throwable error) {
@@ -175,7 +176,7 @@ public final class AppSupport {
    }
 
    private static Object showOptionPane(Window parent, Object message, String title, int messageType, Object[] options, JButton initialValue, JButton cancelButton, boolean resizable) {
-      JOptionPane pane = new JOptionPane(message, messageType, 0, null, options, initialValue);
+      JOptionPane pane = new JOptionPane(message, messageType, JOptionPane.YES_NO_OPTION, null, options, initialValue);
       JDialog dialog;
       if (parent instanceof Frame) {
          dialog = new JDialog((Frame)parent, title, true);
@@ -187,7 +188,7 @@ public final class AppSupport {
 
       // Clearing the forward traversal keys lets Tab reach DialogKeyListener instead of moving
       // focus.
-      dialog.setFocusTraversalKeys(0, new HashSet());
+      dialog.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, new HashSet());
       dialog.getContentPane().add(pane);
       dialog.pack();
       Point location;

@@ -28,7 +28,7 @@ final class DialogKeyListener extends KeyAdapter {
       int next;
       switch(event.getKeyCode()) {
       // Tab cycles forward through the options, wrapping from the last back to the first.
-      case 9: {
+      case KeyEvent.VK_TAB: {
          int current = 0;
          Object selected = this.pane.getInitialValue();
 
@@ -47,16 +47,16 @@ final class DialogKeyListener extends KeyAdapter {
          break;
       }
       // Enter and Space accept the current selection by closing the dialog.
-      case 10:
-      case 32:
+      case KeyEvent.VK_ENTER:
+      case KeyEvent.VK_SPACE:
          this.dialog.dispose();
          return;
       // Escape records the cancel button as the result before closing.
-      case 27:
+      case KeyEvent.VK_ESCAPE:
          this.pane.setInitialValue(this.cancelButton);
          this.dialog.dispose();
          return;
-      case 37: {
+      case KeyEvent.VK_LEFT: {
          int current = 0;
          Object selected = this.pane.getInitialValue();
 
@@ -76,7 +76,7 @@ final class DialogKeyListener extends KeyAdapter {
          next = previous;
          break;
       }
-      case 39: {
+      case KeyEvent.VK_RIGHT: {
          int current = 0;
          Object selected = this.pane.getInitialValue();
 
