@@ -56,7 +56,7 @@ public final class Board {
    }
 
    final boolean isFilled(int index) {
-      return this.cells[index] != 0 ? true : false;
+      return this.cells[index] != 0;
    }
 
    public final void setCell(int index, int value) {

@@ -348,7 +348,6 @@ public final class GamePanel extends JPanel implements GameListener {
                     boardGraphics.fillRect(0, 0, w2, h);
                     int x = (w2 - this.cellSize) / 2;
                     int y = 10;
-                    int innerW = cellSize;
                     int h1 = this.cellSize * this.rowCount;
 
                     // frame of gray rectangles, brightest in the middle
@@ -361,7 +360,7 @@ public final class GamePanel extends JPanel implements GameListener {
                         boardGraphics.setColor(new Color(outerRectColor, outerRectColor, outerRectColor));
 
                         // Rectangle i sits i pixels outside the cell column.
-                        boardGraphics.drawRect(framePosX - i, framePosY - i, innerW + 1 + i + i, h1 + 1 + i + i);
+                        boardGraphics.drawRect(framePosX - i, framePosY - i, cellSize + 1 + i + i, h1 + 1 + i + i);
                     }
 
                     this.previewImage = new BufferedImage(
@@ -462,9 +461,6 @@ public final class GamePanel extends JPanel implements GameListener {
      * one, and the interior a brightened one.
      */
     private void drawBlockImage(Graphics g, int x, int y, int size, Color color) {
-        Graphics g2d = (Graphics2D)g;
-
-
         int x2 = x + size,
             y2 = y + size;
 

@@ -62,10 +62,10 @@ final class GameThread extends Thread {
                         if (!paused && !this.panel.game.moveUp()) {
                             this.panel.game.landPiece();
 
-                            long score;
+                            long score = this.panel.game.getScore();
                             // A score of exactly 10000 gives 30 ms, and only scores above it give
                             // 20 ms. Below 1000 the delay stays at 200 ms.
-                            if ((score = this.panel.game.getScore()) > 10000) {
+                            if (score > 10000) {
                                 this.panel.fallDelay = 20;
                             } else if (score >= 9000) {
                                 this.panel.fallDelay = 30;
@@ -120,24 +120,21 @@ final class GameThread extends Thread {
             // Runs after the game-over exception has ended the inner loop.
             this.panel.game.refresh();
 
-            boolean added = false;
-
             if (!this.panel.stopped) {
                 // Pause and ask the user for the name.
                 try { Thread.sleep(1000); } catch (InterruptedException ex) {}
 
-                ScoreTable highscores;
-                HighScore hs;
                 // Constructing the service downloads the online table, and isQualifying is false
                 // if that failed.
-                if ((highscores = new OnlineHighscoreService()).isQualifying()) {
-                    hs = new HighScore(
+                ScoreTable highscores = new OnlineHighscoreService();
+                if (highscores.isQualifying()) {
+                    HighScore hs = new HighScore(
                         this.panel.game.getScore(),
                         this.panel.playerName,
                         System.currentTimeMillis());
 
                     // The dialog opens only if the entry made the table.
-                    if ((added = highscores.addEntry(hs))) {
+                    if (highscores.addEntry(hs)) {
                         try {
                             JDialog dialog = new JDialog(this.owner, "Highscores", JDialog.DEFAULT_MODALITY_TYPE);
                             dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

@@ -17,11 +17,9 @@ final class MainKeyListener extends KeyAdapter {
     * Plain keys only go to the game panel; any key with Alt, Ctrl or Shift held is ignored.
     */
    public final void keyPressed(KeyEvent event) {
-      if (this.window.contentPanel != null && this.window.contentPanel instanceof GamePanel) {
+      if (this.window.contentPanel instanceof GamePanel) {
          if (!event.isAltDown() && !event.isControlDown() && !event.isShiftDown()) {
             ((GamePanel)this.window.contentPanel).handleKey(event.getKeyCode());
-         } else {
-            return;
          }
       }
    }

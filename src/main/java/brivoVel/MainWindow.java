@@ -12,11 +12,10 @@ public final class MainWindow extends JFrame {
    JPanel contentPanel = null;
 
    public MainWindow() {
-      MainWindow window = this;
       // Closing does nothing by default; MainWindowCloseListener decides what happens.
       this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-      window.addWindowListener(new MainWindowCloseListener(window));
-      window.addKeyListener(new MainKeyListener(window));
+      this.addWindowListener(new MainWindowCloseListener(this));
+      this.addKeyListener(new MainKeyListener(this));
       this.pack();
       this.setTitle("1D Tetris, V1.7 (game.example)");
    }

@@ -15,7 +15,7 @@ final class MainWindowCloseListener extends WindowAdapter {
 
    public final void windowClosing(WindowEvent event) {
       // Non-game panels get nothing, so the window then stays open.
-      if (this.window.contentPanel != null && this.window.contentPanel instanceof GamePanel) {
+      if (this.window.contentPanel instanceof GamePanel) {
          ((GamePanel)this.window.contentPanel).stop();
       }
 

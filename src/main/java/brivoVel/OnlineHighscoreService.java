@@ -46,7 +46,7 @@ public final class OnlineHighscoreService extends ScoreTable {
                 output = new BufferedOutputStream(new FileOutputStream(tempFilename));
 
                 final int chunkSize = 1024;
-                byte data[] = new byte[chunkSize];
+                byte[] data = new byte[chunkSize];
 
                 int count;
                 while ((count = input.read(data, 0, chunkSize)) != -1) {

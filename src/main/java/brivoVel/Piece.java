@@ -44,7 +44,7 @@ public final class Piece {
 
    final boolean isCell(int index) {
       // Indices outside the piece count as empty, so callers may probe past its ends.
-      return index >= 0 && index < this.width ? this.cells[index] : false;
+      return index >= 0 && index < this.width && this.cells[index];
    }
 
    final int getColor() {

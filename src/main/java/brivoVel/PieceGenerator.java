@@ -73,9 +73,9 @@ final class PieceGenerator {
    }
 
    final Piece nextPiece(boolean randomColor) {
-      String shape;
+      String shape = this.shapes[this.random.nextInt(this.shapes.length)];
       // The shape string's length sets the piece width.
-      boolean[] cells = new boolean[(shape = this.shapes[this.random.nextInt(this.shapes.length)]).length()];
+      boolean[] cells = new boolean[shape.length()];
 
       for(int i = 0; i < cells.length; ++i) {
          cells[i] = shape.charAt(i) != ' ';

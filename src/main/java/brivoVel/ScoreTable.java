@@ -26,9 +26,9 @@ abstract class ScoreTable {
 
             String line;
             while((line = reader.readLine()) != null) {
-               HighScore score;
+               HighScore score = HighScore.parse(line);
                // Lines that do not parse are skipped rather than aborting the load.
-               if ((score = HighScore.parse(line)) != null) {
+               if (score != null) {
                   this.entries.add(score);
                }
             }

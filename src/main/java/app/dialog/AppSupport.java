@@ -28,8 +28,6 @@ import javax.swing.plaf.FontUIResource;
  */
 public final class AppSupport {
    private static int language = Language.ENGLISH;
-   private static boolean dialogOpen = false;
-   private static final String lineSeparator = System.getProperty("line.separator");
    private static final Font dialogFont = new Font("Dialog", Font.BOLD, 12);
    private static final Insets buttonMargin = new Insets(0, 0, 0, 0);
 
@@ -40,14 +38,14 @@ public final class AppSupport {
    // Only one instance may hold the lock file; a second one reports and exits.
    public static void acquireLock(String path) {
       try {
-         File file;
+         File file = new File(path);
          // The file is opened read-write because a channel lock needs a writable channel; the file
          // is created if absent.
-         RandomAccessFile lockFile = new RandomAccessFile(file = new File(path), "rw");
-         FileLock lock;
+         RandomAccessFile lockFile = new RandomAccessFile(file, "rw");
          // tryLock returns null rather than blocking when another process holds the lock, so a
          // second instance fails at once.
-         if ((lock = lockFile.getChannel().tryLock()) == null) {
+         FileLock lock = lockFile.getChannel().tryLock();
+         if (lock == null) {
             String message;
             // The language constant is 1-based, so it is shifted by one to index the map.
             switch(LanguageMap.languageMap[language - 1]) {
@@ -61,7 +59,7 @@ public final class AppSupport {
                message = "Application is already running";
             }
 
-            showError((Window)null, message, getErrorTitle());
+            showError(null, message, getErrorTitle());
             System.exit(-1);
          } else {
             // The lock and its file stay open for the whole run; the hook releases and deletes
@@ -69,7 +67,7 @@ public final class AppSupport {
             Runtime.getRuntime().addShutdownHook(new LockReleaseHook(lock, lockFile, file));
          }
       } catch (Exception e) {
-         showError((Window)null, "Unable to create and/or lock file '" + path + "'", getErrorTitle());
+         showError(null, "Unable to create and/or lock file '" + path + "'", getErrorTitle());
          System.exit(-1);
       }
 
@@ -86,7 +84,7 @@ public final class AppSupport {
          }
       } catch (Throwable e) {
          e.printStackTrace();
-         showException((Window)null, e);
+         showException(null, e);
          System.exit(-1);
       }
 
@@ -107,9 +105,9 @@ public final class AppSupport {
    }
 
    public static Point computeScreenPoint(Dimension size) {
-      Dimension screen;
+      Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
       // Example: a 1920x1080 screen and a 600x600 window give (660, 240).
-      return computeCenteredPoint(screen = Toolkit.getDefaultToolkit().getScreenSize(), new Rectangle(0, 0, screen.width, screen.height), size);
+      return computeCenteredPoint(screen, new Rectangle(0, 0, screen.width, screen.height), size);
    }
 
    private static void showMessageWindow(Window parent, Object message, String title, int messageType, boolean resizable) {
@@ -120,8 +118,8 @@ public final class AppSupport {
          owner = parent;
       } else {
          // Invisible helper frame that owns the dialog when no visible parent exists
-         JFrame frame;
-         (frame = new JFrame(title)).setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+         JFrame frame = new JFrame(title);
+         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
          frame.setIconImage(null);
          frame.setUndecorated(true);
          Dimension frameSize = new Dimension(0, 0);
@@ -134,8 +132,8 @@ public final class AppSupport {
       }
 
       Dimension buttonSize = new Dimension(80, 23);
-      JButton okButton;
-      (okButton = new JButton("OK")).setPreferredSize(buttonSize);
+      JButton okButton = new JButton("OK");
+      okButton.setPreferredSize(buttonSize);
       okButton.setFocusable(false);
       okButton.setFont(dialogFont);
       okButton.setMargin(buttonMargin);
@@ -161,7 +159,7 @@ public final class AppSupport {
    }
 
    public static void showException(Throwable error) {
-      showException((Window)null, error);
+      showException(null, error);
    }
 
    private static String getErrorTitle() {
@@ -205,12 +203,8 @@ public final class AppSupport {
       dialog.addKeyListener(new DialogKeyListener(dialog, pane, cancelButton, options));
       dialog.addWindowListener(new DialogWindowListener(pane, cancelButton));
 
-      // Runs exactly once and only wires options[0], so only the first option button closes the
-      // dialog by click.
-      for(int i = 0; i <= 0; ++i) {
-         JButton button;
-         (button = (JButton)options[0]).addActionListener(new ButtonActionListener(pane, button, dialog));
-      }
+      // Only the first option button closes the dialog by click.
+      ((JButton)options[0]).addActionListener(new ButtonActionListener(pane, options[0], dialog));
 
       // The dialog is modal, so this blocks until it is disposed; the chosen button is then read
       // back from the initial value.

@@ -67,9 +67,9 @@ final class DialogKeyListener extends KeyAdapter {
             }
          }
 
-         int previous;
+         int previous = current - 1;
          // Left arrow stops at the first option instead of wrapping.
-         if ((previous = current - 1) < 0) {
+         if (previous < 0) {
             return;
          }
 
@@ -87,8 +87,9 @@ final class DialogKeyListener extends KeyAdapter {
             }
          }
 
+         next = current + 1;
          // Right arrow stops at the last option instead of wrapping.
-         if ((next = current + 1) > this.options.length - 1) {
+         if (next > this.options.length - 1) {
             return;
          }
          break;

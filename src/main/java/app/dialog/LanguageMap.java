@@ -8,18 +8,8 @@ final class LanguageMap {
    static final int[] languageMap = new int[Language.values().length];
 
    static {
-      try {
-         // reading the constant fails with NoSuchFieldError if it is missing
-         int slovak = Language.SLOVAK;
-         // The indices 2 and 1 are hard-wired and must match the ordinals of these constants.
-         languageMap[2] = 1;
-      } catch (NoSuchFieldError e) {
-      }
-
-      try {
-         int german = Language.GERMAN;
-         languageMap[1] = 2;
-      } catch (NoSuchFieldError e) {
-      }
+      // The language constants are 1-based, so each is shifted by one to index the map.
+      languageMap[Language.SLOVAK - 1] = 1;
+      languageMap[Language.GERMAN - 1] = 2;
    }
 }
