@@ -4,12 +4,12 @@ package brivoVel;
  * Scrolls to the new entry once the dialog is showing.
  */
 final class CloseDialogTask implements Runnable {
-    private ShowDialogTask t;
-    CloseDialogTask(ShowDialogTask t) {
-        this.t = t;
+    private ShowDialogTask showTask;
+    CloseDialogTask(ShowDialogTask showTask) {
+        this.showTask = showTask;
     }
     @Override
     public final void run() {
-        this.t.panel.scrollToSelected();
+        this.showTask.panel.scrollToSelected();
     }
 }

@@ -47,7 +47,7 @@ final class Game {
       this.listener.onStateChanged(this, false);
    }
 
-   final boolean moveUp() {
+   final boolean moveDown() {
       if (this.position == 0 || this.board.collides(this.piece, this.position - 1)) {
          return false;
       } else {

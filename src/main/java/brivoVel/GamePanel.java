@@ -326,8 +326,8 @@ public final class GamePanel extends JPanel implements GameListener {
      * e.g. (660-20)/32 = 20 px. The board image is one cell wide plus a 10 px margin on each side.
      */
     public final void paintBoard(Graphics g) {
-        int w = this.boardPanel.getWidth();
-        int h2 = this.boardPanel.getHeight();
+        int width = this.boardPanel.getWidth();
+        int height = this.boardPanel.getHeight();
 
         Graphics2D g2d = (Graphics2D)g;
 
@@ -336,19 +336,19 @@ public final class GamePanel extends JPanel implements GameListener {
             // rowCount is 0 between games, so no images are built then.
             if (this.rowCount > 0) {
 
-                int cellSize = (h2 - 10 - 10) / this.rowCount;
+                int cellSize = (height - 10 - 10) / this.rowCount;
                 if (this.boardImage == null || this.cellSize != cellSize) {
                     this.cellSize = cellSize;
-                    int w2 = this.cellSize + 10 + 10;
-                    int h = this.cellSize * this.rowCount + 10 + 10;
-                    this.boardImage = new BufferedImage(w2, h, BufferedImage.TYPE_INT_RGB);
+                    int imageWidth = this.cellSize + 10 + 10;
+                    int imageHeight = this.cellSize * this.rowCount + 10 + 10;
+                    this.boardImage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
 
                     Graphics boardGraphics = this.boardImage.getGraphics();
                     boardGraphics.setColor(Color.black);
-                    boardGraphics.fillRect(0, 0, w2, h);
-                    int x = (w2 - this.cellSize) / 2;
+                    boardGraphics.fillRect(0, 0, imageWidth, imageHeight);
+                    int x = (imageWidth - this.cellSize) / 2;
                     int y = 10;
-                    int h1 = this.cellSize * this.rowCount;
+                    int columnHeight = this.cellSize * this.rowCount;
 
                     // frame of gray rectangles, brightest in the middle
                     int framePosX = x - 1;
@@ -360,7 +360,7 @@ public final class GamePanel extends JPanel implements GameListener {
                         boardGraphics.setColor(new Color(outerRectColor, outerRectColor, outerRectColor));
 
                         // Rectangle i sits i pixels outside the cell column.
-                        boardGraphics.drawRect(framePosX - i, framePosY - i, cellSize + 1 + i + i, h1 + 1 + i + i);
+                        boardGraphics.drawRect(framePosX - i, framePosY - i, cellSize + 1 + i + i, columnHeight + 1 + i + i);
                     }
 
                     this.previewImage = new BufferedImage(
@@ -402,7 +402,7 @@ public final class GamePanel extends JPanel implements GameListener {
         }
         synchronized (imageLock) {
             if (this.boardImage != null) {
-                int x = (w - boardImage.getWidth()) / 2;
+                int x = (width - boardImage.getWidth()) / 2;
                 int y = 0;
                 g.drawImage(boardImage, x, y, null);
 
@@ -422,13 +422,13 @@ public final class GamePanel extends JPanel implements GameListener {
             if (message != null) {
 
                 // find the first font size whose text is wider than half the panel
-                int w3 = Math.round(w * 0.5f);
+                int halfWidth = Math.round(width * 0.5f);
                 int px = 10;
                 for (; ; ) {
 
                     FontMetrics fm = g2d.getFontMetrics(
                         new Font("Dialog", Font.BOLD, px));
-                    if (fm.stringWidth(message) > w3)
+                    if (fm.stringWidth(message) > halfWidth)
                         break;
 
                     if (px > 50)
@@ -443,8 +443,8 @@ public final class GamePanel extends JPanel implements GameListener {
                 g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                                      RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-                int x = (w - fm.stringWidth(message)) / 2;
-                int y = (h2 - fm.getDescent()) / 2;
+                int x = (width - fm.stringWidth(message)) / 2;
+                int y = (height - fm.getDescent()) / 2;
 
                 g.setColor(Color.black);
                 // Black copy offset by (1, 3) acts as a shadow.

@@ -37,15 +37,15 @@ final class GameThread extends Thread {
             }
             this.panel.softDrop = false;
             try {
-                int l;
+                int length;
 
                 synchronized (panel.gameLock) {
                     this.panel.game = new Game(this.panel, Mode.RIGHT, false, -1L, 64);
                     this.panel.game.start(32, 6);
-                    l = this.panel.game.getLength();
+                    length = this.panel.game.getLength();
                 }
                 synchronized (this.panel.imageLock) {
-                    this.panel.rowCount = l;
+                    this.panel.rowCount = length;
                 }
 
                 // One-second pause before the first move.
@@ -59,7 +59,7 @@ final class GameThread extends Thread {
 
                         // When the piece cannot move further it lands, and the speed is recomputed
                         // from the score.
-                        if (!paused && !this.panel.game.moveUp()) {
+                        if (!paused && !this.panel.game.moveDown()) {
                             this.panel.game.landPiece();
 
                             long score = this.panel.game.getScore();
@@ -124,10 +124,10 @@ final class GameThread extends Thread {
                 // Pause and ask the user for the name.
                 try { Thread.sleep(1000); } catch (InterruptedException ex) {}
 
-                // Constructing the service downloads the online table, and isQualifying is false
+                // Constructing the service downloads the online table, and isAvailable is false
                 // if that failed.
                 ScoreTable highscores = new OnlineHighscoreService();
-                if (highscores.isQualifying()) {
+                if (highscores.isAvailable()) {
                     HighScore hs = new HighScore(
                         this.panel.game.getScore(),
                         this.panel.playerName,
@@ -139,12 +139,12 @@ final class GameThread extends Thread {
                             JDialog dialog = new JDialog(this.owner, "Highscores", JDialog.DEFAULT_MODALITY_TYPE);
                             dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
-                            final NameEntryDialog panel1 = new NameEntryDialog(dialog, highscores.entries, hs);
+                            final NameEntryDialog entryPanel = new NameEntryDialog(dialog, highscores.entries, hs);
                             // Blocks until the modal dialog is closed.
-                            SwingUtilities.invokeAndWait(new ShowDialogTask(this, dialog, panel1));
+                            SwingUtilities.invokeAndWait(new ShowDialogTask(this, dialog, entryPanel));
 
-                            if (panel1.getEnteredName() != null) {
-                                this.panel.playerName = panel1.getEnteredName();
+                            if (entryPanel.getEnteredName() != null) {
+                                this.panel.playerName = entryPanel.getEnteredName();
                                 // Tabs are replaced because a tab separates fields in the upload
                                 // body. The name is then capped at 20 characters.
                                 while (this.panel.playerName.contains("\t"))
@@ -154,7 +154,7 @@ final class GameThread extends Thread {
                                 hs.setName(this.panel.playerName);
                                 // Uploads the entry. It throws on failure, so the record is added
                                 // only after a successful upload.
-                                highscores.clear();
+                                highscores.upload();
                                 Core.records.add(hs);
                             }
                         } catch (Throwable ex) {

@@ -70,12 +70,12 @@ public final class OnlineHighscoreService extends ScoreTable {
     }
 
     @Override
-    public final boolean isQualifying() {
+    public final boolean isAvailable() {
         return available;
     }
 
     /**
-     * Only one entry may be pending. A second call before clear() succeeds throws.
+     * Only one entry may be pending. A second call before upload() succeeds throws.
      */
     @Override
     final boolean addEntry(HighScore entry) {
@@ -94,7 +94,7 @@ public final class OnlineHighscoreService extends ScoreTable {
      */
     @Override
     @SneakyThrows
-    public final void clear() {
+    public final void upload() {
         if (pendingEntry == null) {
             throw new IllegalArgumentException();
         }

@@ -10,7 +10,7 @@ import java.util.Random;
 final class PieceGenerator {
    private final Random random;
    private final String[] shapes;
-   private int lastIndex = -1;
+   private int lastColorIndex = -1;
 
    // A seed of -1 means an unseeded generator; the mask enables optional shapes.
    PieceGenerator(long seed, int shapeMask) {
@@ -84,10 +84,10 @@ final class PieceGenerator {
       int colorIndex;
       if (randomColor) {
          // never repeat the previous color
-         while((colorIndex = this.random.nextInt(8)) == this.lastIndex) {
+         while((colorIndex = this.random.nextInt(8)) == this.lastColorIndex) {
          }
 
-         this.lastIndex = colorIndex;
+         this.lastColorIndex = colorIndex;
       } else {
          // Without random color every piece gets color 1.
          colorIndex = 0;

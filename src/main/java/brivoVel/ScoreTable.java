@@ -14,7 +14,7 @@ import java.util.List;
 abstract class ScoreTable {
    protected final List entries = new ArrayList();
 
-   abstract boolean isQualifying();
+   abstract boolean isAvailable();
 
    final void loadFrom(String path, boolean flag) {
       File file = new File(path);
@@ -67,7 +67,7 @@ abstract class ScoreTable {
       return this.entries.contains(score);
    }
 
-   abstract void clear();
+   abstract void upload();
 
    /**
     * Entries joined by the platform line separator, with none after the last.

@@ -42,7 +42,7 @@ public class GameTest {
         Game game = start(new Recorder());
         assertEquals(32, game.getLength());
         assertEquals(27, game.getPosition());
-        while (game.moveUp()) {
+        while (game.moveDown()) {
         }
         assertEquals(0, game.getPosition());
         game.landPiece();
@@ -51,7 +51,7 @@ public class GameTest {
         assertEquals(4, board.countFilled());
         assertFalse(board.isFilled(1));
         assertEquals(32 - game.getPiece().getWidth(), game.getPosition());
-        while (game.moveUp()) {
+        while (game.moveDown()) {
         }
         // the second piece stops on the first
         assertTrue(game.getPosition() > 0);
@@ -66,7 +66,7 @@ public class GameTest {
         for (int i = 0; i < 3; ++i) {
             board.setCell(i, 2);
         }
-        while (game.moveUp()) {
+        while (game.moveDown()) {
         }
         assertEquals(3, game.getPosition());
         game.landPiece();
@@ -95,7 +95,7 @@ public class GameTest {
     @Test
     public void pieceThatCannotComeInEndsTheGame() throws Exception {
         Game game = start(new Recorder());
-        while (game.moveUp()) {
+        while (game.moveDown()) {
         }
         game.getBoard().setCell(31, 2);
         try {

@@ -69,7 +69,7 @@ public class HighscoreTest {
         useProxy(port);
 
         OnlineHighscoreService service = new OnlineHighscoreService();
-        assertTrue(service.isQualifying());
+        assertTrue(service.isAvailable());
         // of equal scores the earlier first; the line that doesn't parse is skipped
         assertEquals("900\tann\t1000", ((HighScore) service.entries.get(0)).serialize());
         assertEquals(2, service.entries.size());
@@ -77,25 +77,25 @@ public class HighscoreTest {
         HighScore entry = new HighScore(950L, "cat", 3000L);
         assertTrue(service.addEntry(entry));
         assertEquals(0, service.entries.indexOf(entry));
-        service.clear();
+        service.upload();
         assertTrue(new String(Files.readAllBytes(table.toPath()), StandardCharsets.UTF_8).endsWith("950\tcat\t3000\n"));
         assertEquals("950\tcat\t3000", ((HighScore) new OnlineHighscoreService().entries.get(0)).serialize());
 
         try {
-            service.clear();
+            service.upload();
             fail("nothing was pending");
         } catch (IllegalArgumentException e) {
         }
     }
 
     @Test
-    public void withoutServerNothingQualifiesAndUploadFails() throws Exception {
+    public void withoutServerTableIsUnavailableAndUploadFails() throws Exception {
         useProxy(freePort());
         OnlineHighscoreService service = new OnlineHighscoreService();
-        assertFalse(service.isQualifying());
+        assertFalse(service.isAvailable());
         service.addEntry(new HighScore(1L, "", 1L));
         try {
-            service.clear();
+            service.upload();
             fail("the upload went through");
         } catch (Exception e) {
             assertEquals("Score not saved on server", e.getMessage());
