@@ -32,7 +32,7 @@ public final class AppSupport {
    private static final Insets buttonMargin = new Insets(0, 0, 0, 0);
 
    static {
-      UIManager.put("OptionPane.messageFont", new FontUIResource(new Font("Dialog", Font.BOLD, 12)));
+      UIManager.put("OptionPane.messageFont", new FontUIResource(dialogFont));
    }
 
    // Only one instance may hold the lock file; a second one reports and exits.
